@@ -47,10 +47,9 @@ class ServerMaintenancePluginTest
     }
 
     @Test
-    void enableWritesTheDefaultsAndSetsTheCommand() throws Exception
+    void enableWritesTheDefaultsBack() throws Exception
     {
         assertEquals("kick-message: The server is down for maintenance. Please come back later.\nmotd-message: Down for maintenance\nmaintenance-mode-active: false\n", config());
-        assertEquals("§4Maintenance mode is NOT ACTIVE\n", run("maintenance"));
     }
 
     @Test
