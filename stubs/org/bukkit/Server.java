@@ -43,7 +43,7 @@ public class Server
         PluginDescriptionFile description = new PluginDescriptionFile(getClass().getResourceAsStream("/plugin.yml"));
         for (String name : description.getCommands())
         {
-            commands.put(name, new Command(name));
+            commands.put(name, new Command());
         }
         servicesManager.register(Permission.class, new Permission());
         plugin = (JavaPlugin) Class.forName(description.getMain()).getDeclaredConstructor().newInstance();
