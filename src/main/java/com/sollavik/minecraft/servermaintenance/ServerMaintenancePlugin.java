@@ -187,7 +187,7 @@ public class ServerMaintenancePlugin extends JavaPlugin implements CommandExecut
                         sender.sendMessage(ChatColor.RED + "You do not have permission to change the maintenance mode kick message.");
                         return true;
                     }
-                    if ((args.length == 1))
+                    if (args.length == 1)
                     {
                         sender.sendMessage(ChatColor.RED + "You have to specify a new kick message!");
                         return true;
@@ -215,7 +215,7 @@ public class ServerMaintenancePlugin extends JavaPlugin implements CommandExecut
                         sender.sendMessage(ChatColor.RED + "You do not have permission to change the maintenance mode MOTD message.");
                         return true;
                     }
-                    if ((args.length == 1))
+                    if (args.length == 1)
                     {
                         sender.sendMessage(ChatColor.RED + "You have to specify a new MOTD message!");
                         return true;
