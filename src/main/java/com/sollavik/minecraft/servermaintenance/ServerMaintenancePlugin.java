@@ -194,8 +194,7 @@ public class ServerMaintenancePlugin extends JavaPlugin implements CommandExecut
                     }
                     // The words after the subcommand are joined with single spaces. For example,
                     // "setkick Back soon" stores "Back soon".
-                    String newKickMessage = String.join(" ", Arrays.copyOfRange(args, 1, args.length));
-                    kickMessage = newKickMessage;
+                    kickMessage = String.join(" ", Arrays.copyOfRange(args, 1, args.length));
                     config.set("kick-message", kickMessage);
                     saveConfig();
                     sender.sendMessage(ChatColor.RED + "Maintenance mode kick message changed.");
@@ -220,8 +219,7 @@ public class ServerMaintenancePlugin extends JavaPlugin implements CommandExecut
                         sender.sendMessage(ChatColor.RED + "You have to specify a new MOTD message!");
                         return true;
                     }
-                    String newMotdMessage = String.join(" ", Arrays.copyOfRange(args, 1, args.length));
-                    motdMessage = newMotdMessage;
+                    motdMessage = String.join(" ", Arrays.copyOfRange(args, 1, args.length));
                     config.set("motd-message", motdMessage);
                     saveConfig();
                     sender.sendMessage(ChatColor.RED + "Maintenance mode MOTD changed.");
